@@ -1,0 +1,5 @@
+/* Stand-in for the host platform (org.eclipse.osbp), which no registry serves. */
+package org.eclipse.osbp.core.api.persistence;
+
+public interface IPersistenceService {
+}
