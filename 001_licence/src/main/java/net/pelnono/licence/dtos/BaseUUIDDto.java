@@ -9,8 +9,6 @@ import java.util.UUID;
 import net.pelnono.licence.entities.BaseUUID;
 
 import org.eclipse.osbp.dsl.common.datatypes.IDto;
-import org.eclipse.osbp.dsl.dto.lib.MappingContext;
-import org.eclipse.osbp.runtime.common.annotations.Dirty;
 import org.eclipse.osbp.runtime.common.annotations.Dispose;
 import org.eclipse.osbp.runtime.common.annotations.Hidden;
 import org.eclipse.osbp.runtime.common.annotations.Id;
@@ -29,22 +27,8 @@ public class BaseUUIDDto implements IDto, Serializable, PropertyChangeListener {
 	protected PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 	@Dispose
 	private  boolean disposed;
-	@Dirty
-	private transient  boolean dirty;
-	@Hidden
-	protected MappingContext $$mappingContext;
 	@Hidden
 	protected Object entityDetached;
-	/**
-	 * True only when initialize was given a non-null entity; nothing here checks storage.
-	 */
-	public boolean isPersisted() {
-		if (entityDetached != null) {
-			return true;
-		} else {
-			return false;
-		}
-	}
 	/**
 	 * Each new instance gets a fresh random UUID string, which stays unless setId replaces it.
 	 */
@@ -53,49 +37,8 @@ public class BaseUUIDDto implements IDto, Serializable, PropertyChangeListener {
 	@Version
 	private int version;
 
-	public BaseUUIDDto() {
-		installLazyCollections();
-	}
-
-	/**
-	 * A DTO must not bind to a context that maps DTOs to entities. Such a context is dropped as
-	 * current and replaced by a fresh one made current, with a warning.
-	 */
-	protected void installLazyCollections() {
-		$$mappingContext = MappingContext.getCurrent();
-		if ($$mappingContext != null && $$mappingContext.isToEntityMapping()) {
-			// we must not work on a toEntity mapping context
-			// we overwrite the instance
-			MappingContext.getCurrent().unmakeCurrent();
-
-			$$mappingContext = new MappingContext();
-			$$mappingContext.makeCurrent();
-			log.warn("recreated invalid context");
-		}
-	}
-
 	public boolean isDisposed() {
 		return disposed;
-	}
-
-	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		log.debug("propertyChangeSupport.addPropertyChangeListener({})", listener);
-		propertyChangeSupport.addPropertyChangeListener(listener);
-	}
-
-	public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
-		log.debug("propertyChangeSupport.addPropertyChangeListener({}, {})", propertyName, listener);
-		propertyChangeSupport.addPropertyChangeListener(propertyName, listener);
-	}
-
-	public void removePropertyChangeListener(PropertyChangeListener listener) {
-		log.debug("propertyChangeSupport.removePropertyChangeListener({})", listener);
-		propertyChangeSupport.removePropertyChangeListener(listener);
-	}
-
-	public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
-		log.debug("propertyChangeSupport.removePropertyChangeListener({}, {})", propertyName, listener);
-		propertyChangeSupport.removePropertyChangeListener(propertyName, listener);
 	}
 
 	public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
@@ -104,49 +47,8 @@ public class BaseUUIDDto implements IDto, Serializable, PropertyChangeListener {
 		}
 	}
 
-	public boolean isDirty() {
-		return dirty;
-	}
-
-	/**
-	 * Equal values return early, so "dirty" fires only on a real flip. A disposed instance throws
-	 * even when the value would not change.
-	 */
-	public void setDirty(boolean dirty) {
-		checkDisposed();
-		if (this.dirty == dirty) {
-			return;
-		}
-
-		if (log.isTraceEnabled()) {
-			log.trace("firePropertyChange(\"dirty\", {}, {}, {} ) to {} listeners", hashCode(), this.dirty, dirty, propertyChangeSupport.getPropertyChangeListeners().length);
-		}
-
-		Boolean oldDirty = this.dirty;
-		this.dirty = dirty;
-		firePropertyChange("dirty", oldDirty, dirty);
-
-	}
-
 	public void initialize(Object entity) {
 		this.entityDetached = entity;
-	}
-
-	/**
-	 * Prefers the context captured at construction, then the current one. Only when neither exists
-	 * is a new one created and kept, so later calls return that same instance.
-	 */
-	public MappingContext getMappingContext() {
-		MappingContext temp = null;
-		if ($$mappingContext != null) {
-			temp = $$mappingContext;
-		} else if (MappingContext.getCurrent() != null) {
-			temp = MappingContext.getCurrent();
-		} else {
-			$$mappingContext = new MappingContext();
-			temp = $$mappingContext;
-		}
-		return temp;
 	}
 
 	private void checkDisposed() {
@@ -218,32 +120,6 @@ public class BaseUUIDDto implements IDto, Serializable, PropertyChangeListener {
 		this.version = version;
 		firePropertyChange("version", version1, version);
 
-	}
-
-	/**
-	 * Equal only for the same runtime class, id and version. Example: ids
-	 * "a" and "a" with versions 1 and 2 give false.
-	 */
-	public boolean equalVersions(Object obj) {
-        if (this == obj) {
-            return true;
-        } else if (obj == null) {
-            return false;
-        } else if (getClass() != obj.getClass()) {
-            return false;
-        }
-		final BaseUUIDDto other = (BaseUUIDDto) obj;
-		if (id == null) {
-			if (other.id != null) {
-				return false;
-			}
-		} else if (!id.equals(other.id)) {
-			return false;
-		}
-		if (other.version != version) {
-			return false;
-		}
-		return true;
 	}
 
 	@Override

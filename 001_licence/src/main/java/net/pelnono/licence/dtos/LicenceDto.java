@@ -3,7 +3,6 @@ package net.pelnono.licence.dtos;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.Serializable;
-import java.util.ArrayList;
 
 import net.pelnono.licence.entities.Licence;
 
@@ -27,22 +26,6 @@ public class LicenceDto extends BaseUUIDDto implements IDto, Serializable, Prope
 	private  Integer storeNumber;
 	private  String computerNames;
 	private  String checkCode;
-
-	public ArrayList<String> getSubtypes() {
-		ArrayList<String> result = new ArrayList<>();
-		result.add("net.pelnono.licence.dtos.LicenceDto");
-		return result;
-	}
-
-	public LicenceDto() {
-		super();
-		installLazyCollections();
-	}
-
-	@Override
-	protected void installLazyCollections() {
-		super.installLazyCollections();
-	}
 
 	private void checkDisposed() {
 		if (isDisposed()) {

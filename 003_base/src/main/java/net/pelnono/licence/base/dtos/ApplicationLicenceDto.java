@@ -3,7 +3,6 @@ package net.pelnono.licence.base.dtos;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -43,22 +42,6 @@ public class ApplicationLicenceDto extends BaseUUIDDto implements IDto, Serializ
 	private  String licenceString;
 	private  String checkCode;
 	private  String licenceRecipientEmail;
-
-	public ArrayList<String> getSubtypes() {
-		ArrayList<String> result = new ArrayList<>();
-		result.add("net.pelnono.licence.base.dtos.ApplicationLicenceDto");
-		return result;
-	}
-
-	public ApplicationLicenceDto() {
-		super();
-		installLazyCollections();
-	}
-
-	@Override
-	protected void installLazyCollections() {
-		super.installLazyCollections();
-	}
 
 	private void checkDisposed() {
 		if (isDisposed()) {
