@@ -40,9 +40,11 @@ public class SingleInfoGridComponent extends Grid {
 				container.addNestedContainerProperty(column);
 			}
 		}
+		// the filter's property is added before the grid takes the container: a property added
+		// later would bring back every column of the bean
+		setContainerOwnerFilter(ownerFilter);
 		setContainerDataSource(container);
 		setColumns(columns.toArray());
-		setContainerOwnerFilter(ownerFilter);
 		refreshData();
 	}
 
