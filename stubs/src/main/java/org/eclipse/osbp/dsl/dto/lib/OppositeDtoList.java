@@ -4,6 +4,7 @@ package org.eclipse.osbp.dsl.dto.lib;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -14,7 +15,6 @@ import org.eclipse.osbp.dsl.common.datatypes.IDto;
 import org.eclipse.osbp.dsl.dto.lib.impl.DtoServiceAccess;
 import org.eclipse.osbp.jpa.services.Query;
 import org.eclipse.osbp.jpa.services.filters.LCompare;
-import org.eclipse.osbp.runtime.common.hash.HashUtil;
 
 /**
  * The DTOs on the opposite side of a one-to-many relation. For a stored owner it loads them through
@@ -56,7 +56,7 @@ public class OppositeDtoList<D> extends AbstractList<D> implements IEntityMappin
 	}
 
 	private static boolean sameId(Object a, Object b) {
-		return HashUtil.createObjectWithIdHash(IDto.class, a).equals(HashUtil.createObjectWithIdHash(IDto.class, b));
+		return Objects.equals(idOf(a), idOf(b));
 	}
 
 	private static Object idOf(Object dto) {

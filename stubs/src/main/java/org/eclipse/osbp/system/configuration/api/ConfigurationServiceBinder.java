@@ -39,9 +39,9 @@ public class ConfigurationServiceBinder {
 			return defaultTemplate;
 		}
 		EmailTemplate template = new EmailTemplate();
-		template.setLocaleTag(defaultTemplate == null ? null : defaultTemplate.getLocaleTag());
-		template.setSubject(entries.getOrDefault(name + "/Subject", defaultTemplate == null ? "" : defaultTemplate.getSubject()));
-		template.setBody(entries.getOrDefault(name + "/Body", defaultTemplate == null ? "" : defaultTemplate.getBody()));
+		template.setLocaleTag(defaultTemplate.getLocaleTag());
+		template.setSubject(entries.getOrDefault(name + "/Subject", defaultTemplate.getSubject()));
+		template.setBody(entries.getOrDefault(name + "/Body", defaultTemplate.getBody()));
 		return template;
 	}
 

@@ -66,9 +66,9 @@ public abstract class AbstractDTOService<DTO, ENTITY> implements IDTOService<DTO
 	}
 
 	@SuppressWarnings("unchecked")
-	private DTO toDto(ENTITY entity, MappingContext context) {
-		DTO dto = (DTO) getMapper().createDto();
-		getMapper().mapToDTO(dto, entity, context);
+	private static <DTO, ENTITY> DTO toDto(IMapper<DTO, ENTITY> mapper, ENTITY entity, MappingContext context) {
+		DTO dto = (DTO) mapper.createDto();
+		mapper.mapToDTO(dto, entity, context);
 		return dto;
 	}
 
@@ -76,7 +76,7 @@ public abstract class AbstractDTOService<DTO, ENTITY> implements IDTOService<DTO
 	public DTO get(Object id) {
 		return inEntityManager(em -> {
 			ENTITY entity = em.find(getEntityClass(), id);
-			return entity == null ? null : toDto(entity, new MappingContext());
+			return entity == null ? null : toDto(getMapper(), entity, new MappingContext());
 		});
 	}
 
@@ -100,10 +100,11 @@ public abstract class AbstractDTOService<DTO, ENTITY> implements IDTOService<DTO
 			if (filter != null) {
 				typedQuery.setParameter("value", value);
 			}
+			IMapper<DTO, ENTITY> mapper = getMapper();
 			MappingContext context = new MappingContext();
 			List<DTO> result = new ArrayList<>();
 			for (ENTITY entity : typedQuery.getResultList()) {
-				result.add(toDto(entity, context));
+				result.add(toDto(mapper, entity, context));
 			}
 			return result;
 		});
@@ -137,14 +138,13 @@ public abstract class AbstractDTOService<DTO, ENTITY> implements IDTOService<DTO
 					entity = (ENTITY) mapper.createEntity();
 				}
 				mapper.mapToEntity(dto, entity, context);
+				// the entities that the mapping made anew are stored with the record
 				for (Object mapped : context.getRegisteredObjects()) {
-					if (getEntityManagerFactory().getMetamodel().getEntities().stream().anyMatch(t -> t.getJavaType() == mapped.getClass())
-							&& !em.contains(mapped)) {
+					if (!em.contains(mapped)) {
 						em.persist(mapped);
 					}
 				}
 				em.getTransaction().commit();
-				context.unmakeCurrent();
 				mapper.mapToDTO(dto, entity, new MappingContext());
 				return null;
 			} finally {
