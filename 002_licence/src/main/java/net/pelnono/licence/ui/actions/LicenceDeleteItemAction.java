@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 public class LicenceDeleteItemAction {
 	private static Logger log = LoggerFactory
 			.getLogger("action."+LicenceDeleteItemAction.class.getName());
-	private static Map<String, Boolean> isGranted = new HashMap<String, Boolean>();
+	private Map<String, Boolean> isGranted = new HashMap<String, Boolean>();
 
 	private MUIElement activePart;
 
@@ -69,9 +69,8 @@ public class LicenceDeleteItemAction {
 	if(result1 && result2){
 	String clazzName = dto.getClass().getName();
 	String grantKey = clazzName + "###DELETABLE";
-	// Answers, denials included, are kept in a static map under keys like "Foo###DELETABLE". The
-	// map is shared by all instances and never cleared, so the service is asked at most once per
-	// class name.
+	// Answers, denials included, are kept in this handler's map under keys like "Foo###DELETABLE".
+	// The map is never cleared, so the service is asked at most once per class name.
 	if(isGranted.containsKey(grantKey)){
 		result3 = isGranted.get(grantKey);		
 	}

@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
 public class LicenceNewItemAction {
 	private static Logger log = LoggerFactory
 			.getLogger("action."+LicenceNewItemAction.class.getName());
-	private static Map<String, Boolean> isGranted = new HashMap<String, Boolean>();
+	private Map<String, Boolean> isGranted = new HashMap<String, Boolean>();
 
 	private MUIElement activePart;
 
@@ -63,8 +63,8 @@ public class LicenceNewItemAction {
 	if(result){
 		String clazzName = dto.getClass().getName();
 		String grantKey = clazzName + "###CREATABLE";
-		// Answers, denials included, are kept under the class name plus "###CREATABLE" in a static
-		// map that is never cleared. This map is separate from those of the other actions.
+		// Answers, denials included, are kept under the class name plus "###CREATABLE" in this
+		// handler's map, which is never cleared. It is separate from those of the other actions.
 		if(isGranted.containsKey(grantKey)){
 			result2 = isGranted.get(grantKey);		
 		}

@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 public class LicenceSaveItemAction {
 	private static Logger log = LoggerFactory
 			.getLogger("action."+LicenceSaveItemAction.class.getName());
-	private static Map<String, Boolean> isGranted = new HashMap<String, Boolean>();
+	private Map<String, Boolean> isGranted = new HashMap<String, Boolean>();
 
 	private MUIElement activePart;
 
@@ -67,8 +67,8 @@ public class LicenceSaveItemAction {
 	if(result1 && result2){
 	String clazzName = dto.getClass().getName();
 	String grantKey = clazzName + "###UPDATABLE";
-	// Answers, denials included, are cached under the class name plus "###UPDATABLE" in a static
-	// map that is never cleared. Permission changes made later are therefore not seen here.
+	// Answers, denials included, are cached under the class name plus "###UPDATABLE" in this
+	// handler's map, which is never cleared. Permission changes made later are therefore not seen here.
 	if(isGranted.containsKey(grantKey)){
 		result3 = isGranted.get(grantKey);		
 	}

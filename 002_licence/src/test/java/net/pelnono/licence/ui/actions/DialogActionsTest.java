@@ -40,9 +40,9 @@ import org.eclipse.osbp.xtext.action.DialogActionEnum;
 import org.junit.jupiter.api.Test;
 
 /**
- * J13, J14: the toolbar handlers as the platform asks and runs them, and their registration. The
- * handlers keep their grants per bean class in static maps, so each case uses a bean class of its
- * own (anonymous subclasses).
+ * J13, J14: the toolbar handlers as the platform asks and runs them, and their registration. Each
+ * handler keeps its grants per bean class, so each case uses a bean class of its own (anonymous
+ * subclasses).
  */
 class DialogActionsTest {
 
@@ -92,6 +92,23 @@ class DialogActionsTest {
 		assertFalse(enabled(new LicenceDeleteItemAction(), dialog(new E4Dialog(false, true, true, true), main)));
 		assertFalse(enabled(new LicenceDeleteItemAction(), dialog(new E4Dialog(false, true, false, false), main)));
 		assertFalse(enabled(new LicenceDeleteItemAction(), dialog(new E4Dialog(false, true, false, true), new ApplicationLicenceDto() {})));
+	}
+
+	@Test
+	void aGrantIsNotHandedToTheHandlersOfAnotherSession() {
+		Object main = new ApplicationLicenceDto() {};
+		for (Action action : new Action[] { Action.UPDATABLE, Action.CREATABLE, Action.DELETABLE }) {
+			access.grant(Group.DTO, action, main.getClass().getName());
+		}
+		E4Dialog[] enabling = { new E4Dialog(true, true, false, true), new E4Dialog(false, false, false, false), new E4Dialog(false, true, false, true) };
+		Object[] granted = { new LicenceSaveItemAction(), new LicenceNewItemAction(), new LicenceDeleteItemAction() };
+		Object[] refused = { new LicenceSaveItemAction(), new LicenceNewItemAction(), new LicenceDeleteItemAction() };
+		for (int i = 0; i < enabling.length; i++) {
+			assertTrue(enabled(granted[i], dialog(enabling[i], main)));
+			IEclipseContext otherUser = dialog(enabling[i], main);
+			otherUser.set(IUserAccessService.class, new UserAccessService());
+			assertFalse(enabled(refused[i], otherUser), refused[i].getClass().getSimpleName());
+		}
 	}
 
 	@Test
