@@ -44,7 +44,7 @@ public class LicenceSaveItemAction {
 
 	@CanExecute
 	public boolean canExecute(IEclipseContext eclipseContext, IUserAccessService userAccessService, IViewContext viewContext) {	
-	IE4Dialog dialog = (IE4Dialog) eclipseContext.get(IE4Dialog.class);
+	IE4Dialog dialog = eclipseContext.get(IE4Dialog.class);
 	if (dialog == null) {
 		return false;
 	}

@@ -209,7 +209,7 @@ public class LicencedComponentsGrid extends AbstractHybridVaaclipseView implemen
 
 	@Override
 	public ISession getSession() {
-		return (ISession) eclipseContext.get(ISession.class);
+		return eclipseContext.get(ISession.class);
 	}
 
 	public Component createDtoGrid() {
