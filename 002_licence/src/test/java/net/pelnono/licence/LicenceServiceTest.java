@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.FrameworkUtil;
 
-/** J5-J8: signing, checking, component licences, computer name and version. */
+/** Signing, checking, component licences, computer name and version. */
 class LicenceServiceTest {
 
 	@TempDir

@@ -13,7 +13,7 @@ import org.eclipse.osbp.jpa.services.filters.LCompare;
 import org.eclipse.osbp.runtime.common.filter.IDTOService;
 import org.junit.jupiter.api.Test;
 
-/** J4: 001's licences are saved and found in the unit configurationData. */
+/** Licences of the older model are saved and found in the unit configurationData. */
 class LicenceDtoServiceTest {
 
 	@Test

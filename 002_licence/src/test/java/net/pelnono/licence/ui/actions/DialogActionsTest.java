@@ -40,7 +40,7 @@ import org.eclipse.osbp.xtext.action.DialogActionEnum;
 import org.junit.jupiter.api.Test;
 
 /**
- * J13, J14: the toolbar handlers as the platform asks and runs them, and their registration. Each
+ * The toolbar handlers as the platform asks and runs them, and their registration. Each
  * handler keeps its grants per bean class, so each case uses a bean class of its own (anonymous
  * subclasses).
  */

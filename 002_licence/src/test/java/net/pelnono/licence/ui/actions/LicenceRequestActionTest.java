@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-/** J12: the dialog's licence is requested by e-mail. */
+/** The dialog's licence is requested by e-mail. */
 class LicenceRequestActionTest {
 
 	@RegisterExtension

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.FrameworkUtil;
 
-/** J9-J11: the functions that the dialogs call before and after a save. */
+/** The functions that the dialogs call before and after a save. */
 class FunctionLibrariesTest {
 
 	private final IDTOService<ApplicationLicenceDto> licences = DtoServiceAccess.getService(ApplicationLicenceDto.class);

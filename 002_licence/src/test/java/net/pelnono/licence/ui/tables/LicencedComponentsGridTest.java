@@ -54,7 +54,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J15: the components grid, made as the host makes it, follows the selected licence. */
+/** The components grid, made as the host makes it, follows the selected licence. */
 class LicencedComponentsGridTest {
 
 	private static final String LICENCE_TOPIC = "net.pelnono.licence.base.entities.ApplicationLicence.id";

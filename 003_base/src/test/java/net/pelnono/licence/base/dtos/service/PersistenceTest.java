@@ -28,7 +28,7 @@ import org.eclipse.osbp.runtime.common.filter.IDTOService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J1-J3: licences, components and register groups through their DTO services (H2 in memory). */
+/** Licences, components and register groups through their DTO services (H2 in memory). */
 class PersistenceTest {
 
 	private final IDTOService<ApplicationLicenceDto> licences = DtoServiceAccess.getService(ApplicationLicenceDto.class);
