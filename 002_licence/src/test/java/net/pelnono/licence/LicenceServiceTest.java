@@ -16,6 +16,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -95,7 +96,7 @@ class LicenceServiceTest {
 
 	@Test
 	void signsTheLicenceStringWithTheConfiguredKey() throws Exception {
-		ApplicationLicenceDto licence = licence("PC1,PC2", new GregorianCalendar(2030, 0, 31).getTime());
+		ApplicationLicenceDto licence = licence("PC1,PC2", new GregorianCalendar(2030, Calendar.JANUARY, 31).getTime());
 		add(licence, LicencableComponent.XRechnung, 10);
 		add(licence, LicencableComponent.DHLShipment, 5);
 		add(licence, LicencableComponent.DHLShipment, 7);
@@ -131,7 +132,7 @@ class LicenceServiceTest {
 		LicenceService.enhanceWithSerialAndKey(licence);
 		assertEquals(List.of("ERROR serialCheckValueWrong"), results(LicenceServiceBinder.checkLicence(licence)));
 
-		licence.setValidUntil(new GregorianCalendar(2020, 0, 1).getTime());
+		licence.setValidUntil(new GregorianCalendar(2020, Calendar.JANUARY, 1).getTime());
 		assertEquals(List.of("ERROR licenceTooOld", "ERROR serialCheckValueWrong"), results(LicenceServiceBinder.checkLicence(licence)));
 
 		licence.setComputerName("ELSEWHERE");

@@ -8,6 +8,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
@@ -71,7 +72,7 @@ class FunctionLibrariesTest {
 	static ApplicationLicenceDto licence() {
 		ApplicationLicenceDto licence = new ApplicationLicenceDto();
 		licence.setCustomerNumber("4711");
-		licence.setValidUntil(new GregorianCalendar(2030, 0, 31).getTime());
+		licence.setValidUntil(new GregorianCalendar(2030, Calendar.JANUARY, 31).getTime());
 		licence.setSoftwareVersion("");
 		return licence;
 	}

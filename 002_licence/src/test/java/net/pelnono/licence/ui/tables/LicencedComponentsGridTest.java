@@ -10,6 +10,7 @@ import com.vaadin.ui.Label;
 import com.vaadin.ui.VerticalLayout;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -106,7 +107,7 @@ class LicencedComponentsGridTest {
 		licence.setCustomerNumber(customer);
 		licence.setComputerName("PC1");
 		licence.setSoftwareVersion("2.0");
-		licence.setValidUntil(new GregorianCalendar(2030, 0, 31).getTime());
+		licence.setValidUntil(new GregorianCalendar(2030, Calendar.JANUARY, 31).getTime());
 		for (LicencableComponent kind : kinds) {
 			component(licence, kind);
 		}

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -46,7 +47,7 @@ class PersistenceTest {
 		licence.setCustomerNumber(customer);
 		licence.setComputerName("PC1");
 		licence.setSoftwareVersion("2.0");
-		licence.setValidUntil(new GregorianCalendar(2030, 0, 31).getTime());
+		licence.setValidUntil(new GregorianCalendar(2030, Calendar.JANUARY, 31).getTime());
 		for (LicencedComponentDto part : parts) {
 			part.setLicence(licence);
 		}
