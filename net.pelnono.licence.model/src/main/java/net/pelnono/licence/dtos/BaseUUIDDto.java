@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Base for DTOs keyed by a random UUID string, with the int version that 001's mappers copy.
+ * Base for DTOs keyed by a random UUID string, with the int version that this part's mappers copy.
  * Changes are broadcast through propertyChangeSupport. Once disposed, setters throw.
  */
 @IsDto
